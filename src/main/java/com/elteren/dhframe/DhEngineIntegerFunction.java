@@ -1,0 +1,34 @@
+/*
+ * Binds an engine, snapshot, executor and three settings so a DhEngine step can be applied to each
+ * Integer, for example in a stream map. apply passes the stored values and then its argument to a
+ * static DhEngine method.
+ */
+package com.elteren.dhframe;
+
+import java.util.concurrent.ExecutorService;
+import java.util.function.Function;
+
+public final class DhEngineIntegerFunction implements Function {
+    public final DhEngine engine;
+    public final DhEngine.Snap snap;
+    public final ExecutorService pool;
+    public final boolean sel;
+    public final int tot;
+    public final int total;
+
+    public DhEngineIntegerFunction(DhEngine engine, DhEngine.Snap snap, ExecutorService pool, boolean sel, int tot, int total) {
+        this.engine = engine;
+        this.snap = snap;
+        this.pool = pool;
+        this.sel = sel;
+        this.tot = tot;
+        this.total = total;
+    }
+
+    @Override
+    public final Object apply(Object bnObj) {
+        // A non-Integer argument throws ClassCastException here, while null passes through as
+        // null.
+        return DhEngine.$r8$lambda$GI2hNPWoLtSaPKD4OCDIp69qSE4(this.engine, this.snap, this.pool, this.sel, this.tot, this.total, (Integer) bnObj);
+    }
+}

@@ -1,0 +1,26 @@
+package com.elteren.dhframe;
+
+public final class R {
+
+    private R() {}
+
+    public static final class color {
+
+        public static int ic_launcher_background = 0x7f020004;
+        private color() {}
+    }
+
+    public static final class mipmap {
+
+        public static int ic_launcher = 0x7f080000;
+        public static int ic_launcher_foreground = 0x7f080001;
+        public static int ic_launcher_round = 0x7f080002;
+        private mipmap() {}
+    }
+
+    public static final class style {
+
+        public static int Theme_DhFrame = 0x7f0a000a;
+        private style() {}
+    }
+}
