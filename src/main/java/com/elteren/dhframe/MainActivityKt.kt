@@ -4,8 +4,10 @@
  */
 package com.elteren.dhframe
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.material3.lightColorScheme
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // 金色主题色
@@ -66,3 +68,7 @@ val COLOR_NAMES = arrayOf("金字", "白字", "粉字", "红字", "紫字", "蓝
 
 // 分类：圆形模板 / 横向古风 / 横向横幅
 val GROUP_NAMES = arrayOf("圆形模板", "横向古风", "横向横幅")
+
+@Composable
+fun DhFrameTheme(dark: Boolean, content: @Composable () -> Unit) =
+    MaterialTheme(colorScheme = if (dark) DarkScheme else LightScheme, content = content)
