@@ -82,11 +82,11 @@ public class DhEngine {
     }
 
     // 从所选模板起依次导出
-    static Object $r8$lambda$GI2hNPWoLtSaPKD4OCDIp69qSE4(DhEngine e, Snap s, ExecutorService pool, boolean sel, int tot, int total, Integer bn) {
+    static Object submitExport(DhEngine e, Snap s, ExecutorService pool, boolean sel, int tot, int total, Integer bn) {
         return pool.submit(new DhEngineCallable(e, s, sel, (s.tpl + bn) % tot, bn, total, e.cancel, e.dir, e.done));
     }
 
-    static Object $r8$lambda$J2s7Q8wpxAXkQhaj6RM_DeetKXg(DhEngine e, Snap s, boolean sh, int x, int y, int mx, boolean[] dpad, File out, AtomicInteger bn) {
+    static Object exportOne(DhEngine e, Snap s, boolean sh, int x, int y, int mx, boolean[] dpad, File out, AtomicInteger bn) {
         if (dpad[0]) return null;
         try (OutputStream o = new FileOutputStream(new File(out, (sh ? "" : y + 1 + "-" + mx + "_") + NAMES[x] + ".png"))) {
             e.render(s, x, false).compress(Bitmap.CompressFormat.PNG, 100, o);
@@ -128,7 +128,7 @@ public class DhEngine {
         }).start();
     }
 
-    static void _lambda$downloadUpdate$16(ProgressDialog[] dlg, long lastMs, long tot, double spd) {
+    static void showProgress(ProgressDialog[] dlg, long lastMs, long tot, double spd) {
         dlg[0].setProgress((int) tot);
         dlg[0].setMessage(String.format("%.1f KB/s，%.1f 秒", spd / 1024, lastMs / 1000.0));
     }

@@ -38,6 +38,6 @@ public final class DhEngineCallable implements Callable {
 
     @Override
     public final Object call() {
-        return DhEngine.$r8$lambda$J2s7Q8wpxAXkQhaj6RM_DeetKXg(this.engine, this.snap, this.sh, this.x, this.y, this.mx, this.dpad, this.out, this.bn);
+        return DhEngine.exportOne(this.engine, this.snap, this.sh, this.x, this.y, this.mx, this.dpad, this.out, this.bn);
     }
 }

@@ -29,6 +29,6 @@ public final class DhEngineIntegerFunction implements Function {
     public final Object apply(Object bnObj) {
         // A non-Integer argument throws ClassCastException here, while null passes through as
         // null.
-        return DhEngine.$r8$lambda$GI2hNPWoLtSaPKD4OCDIp69qSE4(this.engine, this.snap, this.pool, this.sel, this.tot, this.total, (Integer) bnObj);
+        return DhEngine.submitExport(this.engine, this.snap, this.pool, this.sel, this.tot, this.total, (Integer) bnObj);
     }
 }

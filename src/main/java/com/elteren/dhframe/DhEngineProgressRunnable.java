@@ -24,6 +24,6 @@ public final class DhEngineProgressRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DhEngine._lambda$downloadUpdate$16(this.dlg, this.lastMs, this.tot, this.spd);
+        DhEngine.showProgress(this.dlg, this.lastMs, this.tot, this.spd);
     }
 }
