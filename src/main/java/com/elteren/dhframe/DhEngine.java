@@ -82,18 +82,18 @@ public class DhEngine {
     }
 
     // 从所选模板起依次导出
-    static Object submitExport(DhEngine e, Snap s, ExecutorService pool, boolean sel, int tot, int total, Integer bn) {
-        return pool.submit(new DhEngineCallable(e, s, sel, (s.tpl + bn) % tot, bn, total, e.cancel, e.dir, e.done));
+    static Object submitExport(DhEngine e, Snap s, ExecutorService pool, boolean sel, int templates, int total, Integer index) {
+        return pool.submit(new DhEngineCallable(e, s, sel, (s.tpl + index) % templates, index, total, e.cancel, e.dir, e.done));
     }
 
-    static Object exportOne(DhEngine e, Snap s, boolean sh, int x, int y, int mx, boolean[] dpad, File out, AtomicInteger bn) {
-        if (dpad[0]) return null;
-        try (OutputStream o = new FileOutputStream(new File(out, (sh ? "" : y + 1 + "-" + mx + "_") + NAMES[x] + ".png"))) {
-            e.render(s, x, false).compress(Bitmap.CompressFormat.PNG, 100, o);
+    static Object exportOne(DhEngine e, Snap s, boolean sel, int tpl, int index, int total, boolean[] cancel, File out, AtomicInteger done) {
+        if (cancel[0]) return null;
+        try (OutputStream o = new FileOutputStream(new File(out, (sel ? "" : index + 1 + "-" + total + "_") + NAMES[tpl] + ".png"))) {
+            e.render(s, tpl, false).compress(Bitmap.CompressFormat.PNG, 100, o);
         } catch (IOException ex) {
             throw new UncheckedIOException(ex);
         }
-        return bn.incrementAndGet();
+        return done.incrementAndGet();
     }
 
     public void downloadUpdate() {

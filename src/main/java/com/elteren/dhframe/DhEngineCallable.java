@@ -12,32 +12,32 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class DhEngineCallable implements Callable {
     public final DhEngine engine;
     public final DhEngine.Snap snap;
-    public final boolean sh;
-    public final int x;
-    public final int y;
-    public final int mx;
+    public final boolean sel;
+    public final int tpl;
+    public final int index;
+    public final int total;
     /**
      * Only the array reference is stored, so element changes the caller makes before call runs are
      * seen.
      */
-    public final boolean[] dpad;
+    public final boolean[] cancel;
     public final File out;
-    public final AtomicInteger bn;
+    public final AtomicInteger done;
 
-    public DhEngineCallable(DhEngine engine, DhEngine.Snap snap, boolean sh, int x, int y, int mx, boolean[] dpad, File out, AtomicInteger bn) {
+    public DhEngineCallable(DhEngine engine, DhEngine.Snap snap, boolean sel, int tpl, int index, int total, boolean[] cancel, File out, AtomicInteger done) {
         this.engine = engine;
         this.snap = snap;
-        this.sh = sh;
-        this.x = x;
-        this.y = y;
-        this.mx = mx;
-        this.dpad = dpad;
+        this.sel = sel;
+        this.tpl = tpl;
+        this.index = index;
+        this.total = total;
+        this.cancel = cancel;
         this.out = out;
-        this.bn = bn;
+        this.done = done;
     }
 
     @Override
     public final Object call() {
-        return DhEngine.exportOne(this.engine, this.snap, this.sh, this.x, this.y, this.mx, this.dpad, this.out, this.bn);
+        return DhEngine.exportOne(this.engine, this.snap, this.sel, this.tpl, this.index, this.total, this.cancel, this.out, this.done);
     }
 }

@@ -13,22 +13,22 @@ public final class DhEngineIntegerFunction implements Function {
     public final DhEngine.Snap snap;
     public final ExecutorService pool;
     public final boolean sel;
-    public final int tot;
+    public final int templates;
     public final int total;
 
-    public DhEngineIntegerFunction(DhEngine engine, DhEngine.Snap snap, ExecutorService pool, boolean sel, int tot, int total) {
+    public DhEngineIntegerFunction(DhEngine engine, DhEngine.Snap snap, ExecutorService pool, boolean sel, int templates, int total) {
         this.engine = engine;
         this.snap = snap;
         this.pool = pool;
         this.sel = sel;
-        this.tot = tot;
+        this.templates = templates;
         this.total = total;
     }
 
     @Override
-    public final Object apply(Object bnObj) {
+    public final Object apply(Object index) {
         // A non-Integer argument throws ClassCastException here, while null passes through as
         // null.
-        return DhEngine.submitExport(this.engine, this.snap, this.pool, this.sel, this.tot, this.total, (Integer) bnObj);
+        return DhEngine.submitExport(this.engine, this.snap, this.pool, this.sel, this.templates, this.total, (Integer) index);
     }
 }
