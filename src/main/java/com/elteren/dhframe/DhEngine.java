@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import java.io.*;
 import java.net.*;
-import java.util.List;
 import java.util.concurrent.*;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.IntConsumer;
@@ -74,19 +73,19 @@ public class DhEngine {
         done = new AtomicInteger();
         ExecutorService pool = Executors.newFixedThreadPool(2);
         int n = sel ? 1 : NAMES.length;
-        for (Object f : (List<?>) IntStream.range(0, n).boxed().map(new DhEngineIntegerFunction(this, s, pool, sel, NAMES.length, n)).collect(Collectors.toList())) {
-            ((Future<?>) f).get();
+        for (Future<?> f : IntStream.range(0, n).boxed().map(new DhEngineIntegerFunction(this, s, pool, sel, NAMES.length, n)).collect(Collectors.toList())) {
+            f.get();
             onCount.accept(done.get());
         }
         pool.shutdown();
     }
 
     // 从所选模板起依次导出
-    static Object submitExport(DhEngine e, Snap s, ExecutorService pool, boolean sel, int templates, int total, Integer index) {
+    static Future<?> submitExport(DhEngine e, Snap s, ExecutorService pool, boolean sel, int templates, int total, Integer index) {
         return pool.submit(new DhEngineCallable(e, s, sel, (s.tpl + index) % templates, index, total, e.cancel, e.dir, e.done));
     }
 
-    static Object exportOne(DhEngine e, Snap s, boolean sel, int tpl, int index, int total, boolean[] cancel, File out, AtomicInteger done) {
+    static Integer exportOne(DhEngine e, Snap s, boolean sel, int tpl, int index, int total, boolean[] cancel, File out, AtomicInteger done) {
         if (cancel[0]) return null;
         try (OutputStream o = new FileOutputStream(new File(out, (sel ? "" : index + 1 + "-" + total + "_") + NAMES[tpl] + ".png"))) {
             e.render(s, tpl, false).compress(Bitmap.CompressFormat.PNG, 100, o);

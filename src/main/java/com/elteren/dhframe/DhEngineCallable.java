@@ -9,7 +9,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class DhEngineCallable implements Callable {
+public final class DhEngineCallable implements Callable<Integer> {
     public final DhEngine engine;
     public final DhEngine.Snap snap;
     public final boolean sel;
@@ -37,7 +37,7 @@ public final class DhEngineCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Integer call() {
         return DhEngine.exportOne(this.engine, this.snap, this.sel, this.tpl, this.index, this.total, this.cancel, this.out, this.done);
     }
 }

@@ -6,9 +6,10 @@
 package com.elteren.dhframe;
 
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.function.Function;
 
-public final class DhEngineIntegerFunction implements Function {
+public final class DhEngineIntegerFunction implements Function<Integer, Future<?>> {
     public final DhEngine engine;
     public final DhEngine.Snap snap;
     public final ExecutorService pool;
@@ -26,9 +27,7 @@ public final class DhEngineIntegerFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object index) {
-        // A non-Integer argument throws ClassCastException here, while null passes through as
-        // null.
-        return DhEngine.submitExport(this.engine, this.snap, this.pool, this.sel, this.templates, this.total, (Integer) index);
+    public final Future<?> apply(Integer index) {
+        return DhEngine.submitExport(this.engine, this.snap, this.pool, this.sel, this.templates, this.total, index);
     }
 }
